@@ -1,0 +1,19 @@
+package com.brivotra.confluence.purgerecyclebin.plugin.api;
+
+import com.atlassian.confluence.spaces.actions.SpaceAdminAction;
+
+public class PurgeRecycleBinAction extends SpaceAdminAction {
+	@Override
+	public boolean isPermitted() {
+		return true;
+	}
+
+	public String doDefault() throws Exception {
+		return "success";
+	}
+
+	public String getWikiBaseUrl() {
+		return this.settingsManager.getGlobalSettings().getBaseUrl();
+	}
+
+}
