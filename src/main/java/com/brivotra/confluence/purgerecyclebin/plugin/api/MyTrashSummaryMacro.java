@@ -38,6 +38,8 @@ public class MyTrashSummaryMacro implements Macro {
 
 		Map context = MacroUtils.defaultVelocityContext();
 		context.put("spacekey", space.getKey());
+		context.put("trashDetails", purgeRecycleBinUtil.getTrashDetails(
+				com.atlassian.confluence.api.model.content.Space.builder().key(space.getKey()).build()));
 
 		if ("preview".equals(renderContext.getOutputType())) {
 			context.put("preview", "true");

@@ -338,7 +338,7 @@ public class PurgeRecycleBinUtilImpl implements PurgeRecycleBinUtil {
 
 		long index = 0;
 		for (PurgeTrashAO entity : activeSpaces) {
-			Space space = spaceService.find().withKeys("" + entity.getSpaceId()).fetchOrNull();
+			Space space = spaceService.find().withKeys(entity.getSpaceKey()).fetchOrNull();
 			if (space != null) {
 				// Each configuration's own days-to-keep is used here, not the global retention
 				// interval, and this is never a dry run.

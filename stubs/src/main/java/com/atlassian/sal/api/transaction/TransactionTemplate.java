@@ -1,0 +1,8 @@
+// Stand-in for Confluence's API: runs the callback; each ActiveObjects call commits on its own here.
+package com.atlassian.sal.api.transaction;
+
+public class TransactionTemplate {
+	public Object execute(TransactionCallback callback) {
+		return callback.doInTransaction();
+	}
+}
