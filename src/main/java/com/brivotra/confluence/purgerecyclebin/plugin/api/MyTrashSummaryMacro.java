@@ -67,9 +67,9 @@ public class MyTrashSummaryMacro implements Macro {
 			Space space = spaceManager.getSpace(defaultConversionContext.getSpaceKey());
 			if (parameters.get("spaceKey") != null) {
 				space = spaceManager.getSpace(parameters.get("spaceKey"));
-				if (space == null) {
-					return "[Error] Invalid space key";
-				}
+			}
+			if (space == null) {
+				return "[Error] Invalid space key";
 			}
 
 			return execute(space, pageContext);

@@ -148,9 +148,9 @@ public class PurgeRecycleBinUtilImpl implements PurgeRecycleBinUtil {
 					"com.brivotra.confluence.purgerecyclebin.plugin.retention.days");
 		}
 		if (retentionIntervalObj != null) {
-			// The stored value has to be an Integer for this cast. Values of 0 or below fall back
-			// to 90.
-			int retentionInterval = (Integer) retentionIntervalObj;
+			// Plugin settings hold the value as text, Bandana may hold an Integer. Values of 0 or
+			// below fall back to 90.
+			int retentionInterval = Integer.parseInt(retentionIntervalObj.toString());
 			return retentionInterval >= 1 ? retentionInterval : defaultInterval;
 		}
 		return defaultInterval;
@@ -169,7 +169,7 @@ public class PurgeRecycleBinUtilImpl implements PurgeRecycleBinUtil {
 	public void setRetentionInterval(final int retentionInterval) {
 		// Values below 1 are ignored, so the previously stored interval stays in place.
 		if (retentionInterval >= 1) {
-			pluginSettings.put("com.brivotra.confluence.purgerecyclebin.plugin.retention.days", retentionInterval);
+			pluginSettings.put("com.brivotra.confluence.purgerecyclebin.plugin.retention.days", String.valueOf(retentionInterval));
 		}
 	}
 

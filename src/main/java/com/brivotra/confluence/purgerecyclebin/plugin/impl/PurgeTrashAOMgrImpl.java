@@ -39,8 +39,8 @@ public class PurgeTrashAOMgrImpl implements PurgeTrashAOMgr {
 
 	@Override
 	public PurgeTrashAO[] getPurgeTrashSpacesActive() {
-		// This matches only rows whose status is stored as the text 'true', newest ID first.
-		return ao.find(PurgeTrashAO.class, Query.select().where("STATUS = 'true'").order("ID DESC"));
+		// This matches only rows whose status is true, newest ID first.
+		return ao.find(PurgeTrashAO.class, Query.select().where("STATUS = ?", true).order("ID DESC"));
 	}
 
 	@Override

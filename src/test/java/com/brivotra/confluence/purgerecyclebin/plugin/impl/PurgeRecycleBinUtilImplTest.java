@@ -66,7 +66,7 @@ class PurgeRecycleBinUtilImplTest {
 		assertEquals(20, util.getRetentionInterval());
 		util.setRetentionInterval(0);
 		assertEquals(20, util.getRetentionInterval());
-		host.pluginSettingsFactory.createGlobalSettings().put(PurgeRecycleBinUtil.RETENTION_KEY, 0);
+		host.pluginSettingsFactory.createGlobalSettings().put(PurgeRecycleBinUtil.RETENTION_KEY, "0");
 		assertEquals(90, util.getRetentionInterval());
 	}
 }

@@ -2,6 +2,7 @@
 package com.atlassian.sal.api.pluginsettings;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PluginSettings {
@@ -12,6 +13,10 @@ public class PluginSettings {
 	}
 
 	public Object put(String key, Object value) {
+		// Like the host, only strings, lists and maps (properties included) are stored.
+		if (!(value instanceof String || value instanceof List || value instanceof Map)) {
+			throw new IllegalArgumentException("Unsupported plug-in settings value: " + value);
+		}
 		return values.put(key, value);
 	}
 }
