@@ -169,7 +169,8 @@ public class PurgeRecycleBinUtilImpl implements PurgeRecycleBinUtil {
 	public void setRetentionInterval(final int retentionInterval) {
 		// Values below 1 are ignored, so the previously stored interval stays in place.
 		if (retentionInterval >= 1) {
-			pluginSettings.put("com.brivotra.confluence.purgerecyclebin.plugin.retention.days", String.valueOf(retentionInterval));
+			pluginSettings.put("com.brivotra.confluence.purgerecyclebin.plugin.retention.days",
+					String.valueOf(retentionInterval));
 		}
 	}
 
