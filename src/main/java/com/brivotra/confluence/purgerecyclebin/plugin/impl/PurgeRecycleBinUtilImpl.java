@@ -137,23 +137,20 @@ public class PurgeRecycleBinUtilImpl implements PurgeRecycleBinUtil {
 	 */
 	@Override
 	public int getRetentionInterval() {
-		final int defaultInterval = 90;
-
 		// Plugin settings are checked first, and Bandana's global context under the same key is
 		// the fallback. setRetentionInterval writes only to plugin settings.
-		Object retentionIntervalObj = pluginSettings.get("com.brivotra.confluence.purgerecyclebin.plugin.retention.days");
+		Object retentionIntervalObj = pluginSettings.get(RETENTION_KEY);
 		if (retentionIntervalObj == null) {
 			// if null, try reading from bandanas.
-			retentionIntervalObj = bandanaManager.getValue(ConfluenceBandanaContext.GLOBAL_CONTEXT,
-					"com.brivotra.confluence.purgerecyclebin.plugin.retention.days");
+			retentionIntervalObj = bandanaManager.getValue(ConfluenceBandanaContext.GLOBAL_CONTEXT, RETENTION_KEY);
 		}
 		if (retentionIntervalObj != null) {
 			// Plugin settings hold the value as text, Bandana may hold an Integer. Values of 0 or
 			// below fall back to 90.
 			int retentionInterval = Integer.parseInt(retentionIntervalObj.toString());
-			return retentionInterval >= 1 ? retentionInterval : defaultInterval;
+			return retentionInterval >= 1 ? retentionInterval : DEFAULT_RETENTION;
 		}
-		return defaultInterval;
+		return DEFAULT_RETENTION;
 	}
 
 	/**
@@ -169,8 +166,7 @@ public class PurgeRecycleBinUtilImpl implements PurgeRecycleBinUtil {
 	public void setRetentionInterval(final int retentionInterval) {
 		// Values below 1 are ignored, so the previously stored interval stays in place.
 		if (retentionInterval >= 1) {
-			pluginSettings.put("com.brivotra.confluence.purgerecyclebin.plugin.retention.days",
-					String.valueOf(retentionInterval));
+			pluginSettings.put(RETENTION_KEY, String.valueOf(retentionInterval));
 		}
 	}
 
