@@ -1,6 +1,5 @@
 package com.brivotra.confluence.purgerecyclebin.plugin.api;
 
-import com.atlassian.confluence.api.model.Expansion;
 import com.atlassian.confluence.api.model.content.Space;
 import com.atlassian.confluence.api.model.content.SpaceType;
 import com.atlassian.confluence.api.model.pagination.PageResponse;
@@ -66,12 +65,12 @@ public class PurgeRecycleBinResource {
 			messageBean.setMessage("Space key field value missing.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Space space = this.spaceService.find(new Expansion[0]).withKeys(new String[] { spaceKey }).fetchOrNull();
+		Space space = this.spaceService.find().withKeys(spaceKey).fetchOrNull();
 		if (space == null) {
 			messageBean.setMessage("Space key (" + spaceKey + ") not exists.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Person loggedInAppUser = this.personService.getCurrentUser(new Expansion[0]);
+		Person loggedInAppUser = this.personService.getCurrentUser();
 		boolean isSpaceAdminPermission = this.operationService
 				.canPerform(loggedInAppUser, OperationKey.ADMINISTER, Target.forModelObject(space)).isAuthorized();
 		if (!isSpaceAdminPermission) {
@@ -99,13 +98,13 @@ public class PurgeRecycleBinResource {
 			messageBean.setMessage("Space key field value missing.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Space space = this.spaceService.find(new Expansion[0]).withKeys(new String[] { configBean.getSpaceKey() })
+		Space space = this.spaceService.find().withKeys(configBean.getSpaceKey())
 				.fetchOrNull();
 		if (space == null) {
 			messageBean.setMessage("Space key (" + configBean.getSpaceKey() + ") not exists.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Person loggedInAppUser = this.personService.getCurrentUser(new Expansion[0]);
+		Person loggedInAppUser = this.personService.getCurrentUser();
 		boolean isSpaceAdminPermission = this.operationService
 				.canPerform(loggedInAppUser, OperationKey.ADMINISTER, Target.forModelObject(space)).isAuthorized();
 		if (!isSpaceAdminPermission) {
@@ -127,12 +126,12 @@ public class PurgeRecycleBinResource {
 			messageBean.setMessage("Space key field value missing.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Space space = this.spaceService.find(new Expansion[0]).withKeys(new String[] { spaceKey }).fetchOrNull();
+		Space space = this.spaceService.find().withKeys(spaceKey).fetchOrNull();
 		if (space == null) {
 			messageBean.setMessage("Space key (" + spaceKey + ") not exists.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Person loggedInAppUser = this.personService.getCurrentUser(new Expansion[0]);
+		Person loggedInAppUser = this.personService.getCurrentUser();
 		boolean isSpaceAdminPermission = this.operationService
 				.canPerform(loggedInAppUser, OperationKey.ADMINISTER, Target.forModelObject(space)).isAuthorized();
 		if (!isSpaceAdminPermission) {
@@ -161,12 +160,12 @@ public class PurgeRecycleBinResource {
 			messageBean.setMessage("Purge Trash addon - " + this.purgeRecycleBinUtill.getPluginLicenseString());
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Space space = this.spaceService.find(new Expansion[0]).withKeys(new String[] { spaceKey }).fetchOrNull();
+		Space space = this.spaceService.find().withKeys(spaceKey).fetchOrNull();
 		if (space == null) {
 			messageBean.setMessage("Space key (" + spaceKey + ") not exists.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		Person loggedInAppUser = this.personService.getCurrentUser(new Expansion[0]);
+		Person loggedInAppUser = this.personService.getCurrentUser();
 		boolean isSpaceAdminPermission = this.operationService
 				.canPerform(loggedInAppUser, OperationKey.ADMINISTER, Target.forModelObject(space)).isAuthorized();
 		if (!isSpaceAdminPermission) {
@@ -218,15 +217,15 @@ public class PurgeRecycleBinResource {
 		if ("ALL-GLOBAL".equals(spaceKey) || "ALL-PERSONAL".equals(spaceKey)) {
 			PageResponse<Space> spaceResponse;
 			if ("ALL-GLOBAL".equalsIgnoreCase(spaceKey)) {
-				spaceResponse = this.spaceService.find(new Expansion[0]).withType(SpaceType.GLOBAL)
+				spaceResponse = this.spaceService.find().withType(SpaceType.GLOBAL)
 						.fetchMany(new SimplePageRequest(0, 100000));
 			} else {
-				spaceResponse = this.spaceService.find(new Expansion[0]).withType(SpaceType.PERSONAL)
+				spaceResponse = this.spaceService.find().withType(SpaceType.PERSONAL)
 						.fetchMany(new SimplePageRequest(0, 100000));
 			}
 			List<Space> spaceObjects = spaceResponse.getResults();
 			LOGGER.debug("All Global Spaces Count >>> " + spaceObjects.size());
-			Person loggedInAppUser = this.personService.getCurrentUser(new Expansion[0]);
+			Person loggedInAppUser = this.personService.getCurrentUser();
 			for (Space space : spaceObjects) {
 				boolean isSpaceAdminPermission = this.operationService
 						.canPerform(loggedInAppUser, OperationKey.ADMINISTER, Target.forModelObject(space))
