@@ -36,7 +36,7 @@ public class PurgeRecycleBinResource {
 
 	private static final Logger LOGGER = Logger.getLogger(PurgeRecycleBinResource.class);
 
-	private final PurgeRecycleBinUtil purgeRecycleBinUtill;
+	private final PurgeRecycleBinUtil purgeRecycleBinUtil;
 	@ComponentImport
 	private final PersonService personService;
 	@ComponentImport
@@ -46,10 +46,10 @@ public class PurgeRecycleBinResource {
 	private final PurgeTrashAOMgr purgeTrashAOMgr;
 
 	@Inject
-	public PurgeRecycleBinResource(final PurgeRecycleBinUtil purgeRecycleBinUtill, final PersonService personService,
+	public PurgeRecycleBinResource(final PurgeRecycleBinUtil purgeRecycleBinUtil, final PersonService personService,
 			final OperationService operationService, final SpaceService spaceService,
 			final PurgeTrashAOMgr purgeTrashAOMgr) {
-		this.purgeRecycleBinUtill = purgeRecycleBinUtill;
+		this.purgeRecycleBinUtil = purgeRecycleBinUtil;
 		this.personService = personService;
 		this.operationService = operationService;
 		this.spaceService = spaceService;
@@ -156,8 +156,8 @@ public class PurgeRecycleBinResource {
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
 
-		if (!this.purgeRecycleBinUtill.isActivePluginLicense()) {
-			messageBean.setMessage("Purge Trash addon - " + this.purgeRecycleBinUtill.getPluginLicenseString());
+		if (!this.purgeRecycleBinUtil.isActivePluginLicense()) {
+			messageBean.setMessage("Purge Trash addon - " + this.purgeRecycleBinUtil.getPluginLicenseString());
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
 		Space space = this.spaceService.find().withKeys(spaceKey).fetchOrNull();
@@ -179,7 +179,7 @@ public class PurgeRecycleBinResource {
 		if (purgeTrashConfigEntity != null) {
 			long startTime = System.currentTimeMillis();
 			List<String> logs = new ArrayList<>();
-			long index = this.purgeRecycleBinUtill.purgeTrashForSpace(space, purgeTrashConfigEntity.getDaysKeep(), logs,
+			long index = this.purgeRecycleBinUtil.purgeTrashForSpace(space, purgeTrashConfigEntity.getDaysKeep(), logs,
 					dryRun);
 			long totalTime = System.currentTimeMillis() - startTime;
 			String dryTag = !dryRun ? "[Info]" : "[Dry run]";
@@ -207,8 +207,8 @@ public class PurgeRecycleBinResource {
 			messageBean.setMessage("Space key is required.");
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
-		if (!this.purgeRecycleBinUtill.isActivePluginLicense()) {
-			messageBean.setMessage("Purge Trash addon - " + this.purgeRecycleBinUtill.getPluginLicenseString());
+		if (!this.purgeRecycleBinUtil.isActivePluginLicense()) {
+			messageBean.setMessage("Purge Trash addon - " + this.purgeRecycleBinUtil.getPluginLicenseString());
 			return Response.status(Response.Status.BAD_REQUEST).entity(messageBean).build();
 		}
 		long startTime = System.currentTimeMillis();
@@ -234,7 +234,7 @@ public class PurgeRecycleBinResource {
 					LOGGER.info("[Error] Skipping space [" + space.getKey() + "], Space Admin Permission denied.");
 					continue;
 				}
-				index += this.purgeRecycleBinUtill.purgeTrashForSpace(space, daysKeep, logs, dryRun);
+				index += this.purgeRecycleBinUtil.purgeTrashForSpace(space, daysKeep, logs, dryRun);
 			}
 		}
 		long totalTime = System.currentTimeMillis() - startTime;
