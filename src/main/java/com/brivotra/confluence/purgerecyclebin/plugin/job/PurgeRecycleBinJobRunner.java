@@ -26,10 +26,9 @@ public class PurgeRecycleBinJobRunner implements JobRunner {
 
     @Override
     public JobRunnerResponse runJob(final JobRunnerRequest request) {
-        // The raw TransactionCallback returns Object, hence the cast; the cancellation check and
-        // the whole purge share one transaction.
-        return (JobRunnerResponse) transactionTemplate.execute(new TransactionCallback() {
-            public Object doInTransaction() {
+        // The cancellation check and the whole purge share one transaction.
+        return transactionTemplate.execute(new TransactionCallback<JobRunnerResponse>() {
+            public JobRunnerResponse doInTransaction() {
 
                 // Cancellation is checked only once, before the purge starts; a request made while
                 // runPurgeTrash runs is not seen here.

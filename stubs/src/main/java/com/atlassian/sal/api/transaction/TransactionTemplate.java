@@ -2,7 +2,7 @@
 package com.atlassian.sal.api.transaction;
 
 public class TransactionTemplate {
-	public Object execute(TransactionCallback callback) {
+	public <T> T execute(TransactionCallback<T> callback) {
 		return callback.doInTransaction();
 	}
 }
