@@ -36,7 +36,7 @@ public class MyTrashSummaryMacro implements Macro {
 
 	public String execute(Space space, RenderContext renderContext) throws MacroException {
 
-		Map context = MacroUtils.defaultVelocityContext();
+		Map<String, Object> context = MacroUtils.defaultVelocityContext();
 		context.put("spacekey", space.getKey());
 		context.put("trashDetails", purgeRecycleBinUtil.getTrashDetails(
 				com.atlassian.confluence.api.model.content.Space.builder().key(space.getKey()).build()));
