@@ -223,9 +223,9 @@ public class PurgeRecycleBinUtilImpl implements PurgeRecycleBinUtil {
 					pages++;
 				}
 			}
-			map.put("Total Pages", Long.valueOf(pages));
-			map.put("Total Page Versions", Long.valueOf(page_versions));
-			map.put("Total Attachments", Long.valueOf(attachments));
+			map.put("Total Pages", pages);
+			map.put("Total Page Versions", page_versions);
+			map.put("Total Attachments", attachments);
 		} catch (Exception ex) {
 			LOGGER.error(ex);
 		}
