@@ -18,10 +18,9 @@ public class VelocityUtils {
 		ENGINE.init();
 	}
 
-	@SuppressWarnings("unchecked")
-	public static String getRenderedTemplate(String templateName, Map<?, ?> context) {
+	public static String getRenderedTemplate(String templateName, Map<String, Object> context) {
 		StringWriter writer = new StringWriter();
-		ENGINE.getTemplate(templateName).merge(new VelocityContext(new HashMap<>((Map<String, Object>) context)), writer);
+		ENGINE.getTemplate(templateName).merge(new VelocityContext(new HashMap<>(context)), writer);
 		return writer.toString();
 	}
 }
